@@ -174,8 +174,8 @@ public class GokiGame extends Cocos2dxActivity implements Receiver {
             }
         });
 
-        SharedPreferences dmPref = getSharedPreferences("NAKANISHI_DM_ID",MODE_PRIVATE);
-        int nakanishi_id = dmPref.getInt("NAKANISHI_ID", 0);
+        SharedPreferences dmPref = getSharedPreferences(Const.KEY_PREF,MODE_PRIVATE);
+        int nakanishi_id = dmPref.getInt(Const.KEY_ID, 0);
         // Both helper tasks start on every onCreate. The stored id defaults to 0 when none has
         // been saved.
         DataMainingHelper help = new DataMainingHelper(getApplicationContext(),nakanishi_id);
