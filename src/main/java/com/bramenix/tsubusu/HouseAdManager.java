@@ -41,12 +41,13 @@ public class HouseAdManager extends AsyncTask<String, Void, String> {
 
 	@Override
 	protected void onPostExecute(String result) {
-		if (result == null || result.indexOf('\n') < 0) {
+		int cut = result == null ? -1 : result.indexOf('\n');
+		if (cut < 0) {
 			return;
 		}
-		final String app = result.substring(0, result.indexOf('\n'));
+		final String app = result.substring(0, cut);
 		new AlertDialog.Builder(activity)
-		.setMessage(result.substring(result.indexOf('\n') + 1))
+		.setMessage(result.substring(cut + 1))
 		.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
