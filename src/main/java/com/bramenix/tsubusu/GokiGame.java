@@ -12,7 +12,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
@@ -95,7 +94,6 @@ public class GokiGame extends Cocos2dxActivity implements Receiver {
                 linearLayoutTop.setOrientation(LinearLayout.HORIZONTAL);
 
                 float density = getResources().getDisplayMetrics().density;
-                ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 
                 RelativeLayout.LayoutParams lparams = new RelativeLayout.LayoutParams(
                         LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -358,8 +356,7 @@ public class GokiGame extends Cocos2dxActivity implements Receiver {
 
         // A value from 0 to 99, passed with the best and chase scores as format arguments.
         int randomNum = rnd.nextInt(100);
-        String message = "";
-        message = activity.getString(R.string.tweet_wording_high,best,chase,randomNum);
+        String message = activity.getString(R.string.tweet_wording_high,best,chase,randomNum);
 
         Intent intent = new Intent(context, TwitterOAuthActivity.class);
         intent.putExtra("tweet", message);
