@@ -15,7 +15,7 @@ import org.apache.http.util.EntityUtils;
 public class DataMainingHelper extends AsyncTask<String, Void, Integer> {
 	Context context;
 	int id_ = 0;
-	int respStr = 0;
+	int respId = 0;
 	SharedPreferences pref;
 	SharedPreferences.Editor editor;
 
@@ -52,10 +52,10 @@ public class DataMainingHelper extends AsyncTask<String, Void, Integer> {
 				// A body that is not a plain integer, such as one with a trailing newline, leaves
 				// the result at 0.
 				if (isInt(response)) {
-					respStr = Integer.parseInt(response);
+					respId = Integer.parseInt(response);
 				}
 
-				return respStr;
+				return respId;
 			}
 		} catch (Exception e) {
 		}
