@@ -29,6 +29,8 @@ public class DataMainingHelper extends AsyncTask<String, Void, Integer> {
 	@Override
 	protected Integer doInBackground(String... params) {
 		String url;
+		// HTTPクライアント
+		HttpClient http_client = new DefaultHttpClient();
 
 		try {
 			if (id_ == 0) {
@@ -38,8 +40,6 @@ public class DataMainingHelper extends AsyncTask<String, Void, Integer> {
 				// 既に登録済みの時
 				url = "http://dm-server.example/dataManager/loginUpdate.php?id=" + id_;
 			}
-			// HTTPクライアント
-			HttpClient http_client = new DefaultHttpClient();
 			HttpPost http_request = new HttpPost(url);
 			MultipartEntity multipart_entity = new MultipartEntity();
 			http_request.setEntity(multipart_entity);
@@ -58,6 +58,8 @@ public class DataMainingHelper extends AsyncTask<String, Void, Integer> {
 				return respId;
 			}
 		} catch (Exception e) {
+		} finally {
+			http_client.getConnectionManager().shutdown();
 		}
 		// Any exception, including a network failure, also reports 0.
 		return 0;

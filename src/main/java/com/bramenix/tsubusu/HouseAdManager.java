@@ -28,13 +28,15 @@ public class HouseAdManager extends AsyncTask<String, Void, String> {
 	@Override
 	protected String doInBackground(String... params) {
 		String url = "http://dm-server.example/dataManager/houseAd.php?bundle=" + activity.getPackageName();
+		HttpClient http_client = new DefaultHttpClient();
 		try {
-			HttpClient http_client = new DefaultHttpClient();
 			HttpResponse http_response = http_client.execute(new HttpGet(url));
 			if (http_response.getStatusLine().getStatusCode() == 200) {
 				return EntityUtils.toString(http_response.getEntity(), "UTF-8");
 			}
 		} catch (Exception e) {
+		} finally {
+			http_client.getConnectionManager().shutdown();
 		}
 		return null;
 	}
